@@ -14,6 +14,10 @@ public final class ThuliumConfig {
 	 */
 	public static volatile boolean nativeAudioEnabled = true;
 	public static volatile boolean listenerAllocationEnabled = true;
+	public static volatile boolean cachedEnabled = true;
+	public static volatile boolean cachedRenderEnabled = true;
+	public static volatile boolean cachedProfilerEnabled = true;
+	public static volatile boolean keyLookupEnabled = true;
 	public static volatile Settings settings = new Settings(true, true, 128, true, 50, false);
 
 	public record Settings(boolean enabled, boolean soundEnabled, int globalLimit,
@@ -28,6 +32,9 @@ public final class ThuliumConfig {
 		// Each helper writes the effective value back, so a newly created file lists every key.
 		nativeAudioEnabled = flag(properties, "nativeAudio.enabled", true);
 		listenerAllocationEnabled = flag(properties, "memory.listenerOrientation", true);
+		cachedRenderEnabled = flag(properties, "render.enabled", true);
+		cachedProfilerEnabled = flag(properties, "profiler.enabled", true);
+		keyLookupEnabled = flag(properties, "memory.keyLookupCopies", true);
 		settings = new Settings(
 				flag(properties, "enabled", true),
 				flag(properties, "sound.enabled", true),
@@ -35,6 +42,7 @@ public final class ThuliumConfig {
 				flag(properties, "sound.deduplicate", true),
 				number(properties, "sound.dedupWindowMs", 50, 1000),
 				flag(properties, "sound.filterModdedSounds", false));
+		cachedEnabled = settings.enabled();
 		// The file is written only when absent. An existing file with invalid values keeps them on
 		// disk.
 		if (!Files.exists(file)) {
