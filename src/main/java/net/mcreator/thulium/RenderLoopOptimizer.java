@@ -27,9 +27,9 @@ public final class RenderLoopOptimizer {
     private static final int GL_LINE_SMOOTH = 0x0B20;
     private static final int GL_POINT_SMOOTH = 0x0B10;
     private static final int GL_POLYGON_SMOOTH = 0x0B41;
-    private static final int GL_LINE_SMOOTH_HINT = 0x0C53;
-    private static final int GL_POLYGON_SMOOTH_HINT = 0x0C51;
-    private static final int GL_PERSPECTIVE_CORRECTION_HINT = 0x0C4E;
+    private static final int GL_LINE_SMOOTH_HINT = 0x0C52;
+    private static final int GL_POLYGON_SMOOTH_HINT = 0x0C53;
+    private static final int GL_PERSPECTIVE_CORRECTION_HINT = 0x0C50;
     private static final int GL_FASTEST = 0x1101;
 
     private static final float FPS_THRESHOLD_AGGRESSIVE = 40.0f;

@@ -26,6 +26,11 @@ public final class ThuliumMod {
         // it.
         if (FMLEnvironment.dist.isClient()) {
             SoundEngineOptimizer.install(modEventBus);
+            GCOptimizer.applyEarlyOptimizations();
+            RenderLoopOptimizer.install();
+            ProfilerOptimizer.install();
+            FrameProfiler.install();
+            EventBusOptimizer.install();
         }
     }
 }
