@@ -2,11 +2,7 @@ package net.neoforged.fml;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,16 +10,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
+
+import host.ModScan;
 
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.FMLPaths;
-
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.tree.AnnotationNode;
-import org.objectweb.asm.tree.ClassNode;
 
 /**
  * Stand-in for NeoForge's mod loader (not served): reads each META-INF/neoforge.mods.toml on the
@@ -47,38 +40,19 @@ public final class ModLoader {
 		FMLPaths.loadAbsolutePaths(gameDir);
 		net.minecraftforge.fml.loading.FMLPaths.loadAbsolutePaths(gameDir);
 		for (URL url : tomls()) {
-			URI uri = url.toURI();
-			if ("jar".equals(uri.getScheme()))
-				try {
-					FileSystems.newFileSystem(uri, Map.of());
-				} catch (FileSystemAlreadyExistsException ignored) {}
-			Path root = Path.of(uri).getParent().getParent();
+			Map<String, Map<String, Object>> mods = ModScan.annotated(url, "Lnet/neoforged/fml/common/Mod;");
 			for (String modId : values(url, "modId")) {
+				String modClass = mods.entrySet().stream().filter(mod -> modId.equals(mod.getValue().get("value")))
+						.findFirst().orElseThrow(() -> new ClassNotFoundException("No @Mod(\"" + modId + "\") beside " + url)).getKey();
 				IEventBus modBus = BusBuilder.builder().build();
 				modBuses.add(modBus);
-				modClass(root, modId).getConstructor(IEventBus.class).newInstance(modBus);
+				Class.forName(modClass).getConstructor(IEventBus.class).newInstance(modBus);
 			}
 		}
 	}
 
 	public static void postEvent(Event event) {
 		modBuses.forEach(bus -> bus.post(event));
-	}
-
-	private static Class<?> modClass(Path root, String modId) throws IOException, ClassNotFoundException {
-		try (Stream<Path> files = Files.walk(root)) {
-			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-				ClassNode node = new ClassNode();
-				try (InputStream in = Files.newInputStream(file)) {
-					new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
-				}
-				if (node.visibleAnnotations != null)
-					for (AnnotationNode annotation : node.visibleAnnotations)
-						if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;") && modId.equals(annotation.values.get(1)))
-							return Class.forName(node.name.replace('/', '.'));
-			}
-		}
-		throw new ClassNotFoundException("No @Mod(\"" + modId + "\") beside " + TOML);
 	}
 
 	private static List<URL> tomls() {
