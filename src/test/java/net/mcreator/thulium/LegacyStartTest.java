@@ -1,13 +1,11 @@
-package net.mcreator.thulium.legacy;
+package net.mcreator.thulium;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import net.mcreator.thulium.legacy.LocaleTransformer;
 import net.minecraft.launchwrapper.Launch;
 
 import org.junit.jupiter.api.Test;
@@ -75,16 +74,9 @@ class LegacyStartTest {
 	@Test
 	void keyLookupGoesThroughLegacyCopies() throws Exception {
 		Launch.start(gameDir);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		Object keys;
-		try {
-			keys = Launch.game("net.minecraftforge.client.settings.KeyBindingMap");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("[Thulium] Applied small key lookup copies."));
+		String name = "net.minecraftforge.client.settings.KeyBindingMap";
+		assertTrue(NeoForgeStartTest.output(() -> Launch.classLoader.loadClass(name)).contains("[Thulium] Applied small key lookup copies."));
+		Object keys = Launch.game(name);
 		Method add = keys.getClass().getMethod("addKey", int.class, String.class, int.class);
 		add.invoke(keys, 57, "key.jump", 0);
 		add.invoke(keys, 42, "key.sprint", 1);
