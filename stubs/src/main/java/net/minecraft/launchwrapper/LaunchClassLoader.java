@@ -1,5 +1,6 @@
 package net.minecraft.launchwrapper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -37,7 +38,7 @@ public class LaunchClassLoader extends URLClassLoader {
 				if (in == null)
 					throw new ClassNotFoundException(name);
 				bytes = in.readAllBytes();
-			} catch (java.io.IOException exception) {
+			} catch (IOException exception) {
 				throw new ClassNotFoundException(name, exception);
 			}
 			for (IClassTransformer transformer : transformers)
