@@ -34,9 +34,8 @@ abstract class SoundFilterCases {
 	}
 
 	@AfterEach
-	void stopSounds() throws Exception {
+	void stopSounds() {
 		engine.stopAll();
-		settings("");
 	}
 
 	/** Reloads the settings file with these lines; the window is 1 s unless they say otherwise. */
