@@ -44,9 +44,8 @@ public final class ProfilerOptimizer {
 
     private static void findProfilerFields() {
         try {
-            Class<?> mcClass = Minecraft.class;
             // Ищем все поля типа ProfilerFiller
-            for (Field f : mcClass.getDeclaredFields()) {
+            for (Field f : Minecraft.class.getDeclaredFields()) {
                 try {
                     // Access is opened on every declared field before the type test; a field that
                     // refuses is skipped.
@@ -77,7 +76,7 @@ public final class ProfilerOptimizer {
                     // are never written back.
                     if (current != null && !(current instanceof InactiveProfiler)) {
                         savedProfilers.add(current);
-                        f.set(mc, net.minecraft.util.profiling.InactiveProfiler.f_18554_);
+                        f.set(mc, InactiveProfiler.f_18554_);
                         replaced++;
                     } else {
                         savedProfilers.add(null);
@@ -110,7 +109,7 @@ public final class ProfilerOptimizer {
                         Object current = f.get(mc);
                         // Only restores a field that still holds an InactiveProfiler, so a
                         // profiler set by other code in the meantime is kept.
-                        if (current instanceof net.minecraft.util.profiling.InactiveProfiler) {
+                        if (current instanceof InactiveProfiler) {
                             f.set(mc, saved);
                         }
                     } catch (Exception ignored) {}
