@@ -10,7 +10,7 @@ import net.minecraft.sounds.SoundSource;
  * Synchronized because reject and clear share the one cache.
  */
 public final class SoundFilter {
-	private final net.mcreator.thulium.RecentSoundCache<Object> recent = new net.mcreator.thulium.RecentSoundCache<>();
+	private final RecentSoundCache<Object> recent = new RecentSoundCache<>();
 	private ThuliumConfig.Settings previous;
 
 	public synchronized void clear() {
