@@ -1,11 +1,10 @@
 package net.mcreator.thulium.legacy;
 
-import java.util.List;
-
 import net.minecraft.launchwrapper.IClassTransformer;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodInsnNode;
@@ -23,7 +22,7 @@ public final class LocaleTransformer implements IClassTransformer {
         new ClassReader(bytes).accept(node, 0);
         int changed = 0;
         // Only methods taking (String, Object[]) and returning String are scanned for the call.
-        for (MethodNode method : (List<MethodNode>) (List) node.methods) {
+        for (MethodNode method : node.methods) {
             if (!method.desc.equals(
                 "(Ljava/lang/String;[Ljava/lang/Object;)Ljava/lang/String;")) {
                 continue;
@@ -33,9 +32,8 @@ public final class LocaleTransformer implements IClassTransformer {
                     insn != null; insn = insn.getNext()) {
                 if (insn instanceof MethodInsnNode) {
                     MethodInsnNode call = (MethodInsnNode) insn;
-                    // Opcode 184 is invokestatic, and LegacyFormats.format has the same
-                    // descriptor, so only the owner changes.
-                    if (call.getOpcode() == 184
+                    // LegacyFormats.format has the same descriptor, so only the owner changes.
+                    if (call.getOpcode() == Opcodes.INVOKESTATIC
                             && call.owner.equals("java/lang/String")
                             && call.name.equals("format")
                             && call.desc.equals(
@@ -68,7 +66,7 @@ public final class LocaleTransformer implements IClassTransformer {
         ClassNode node = new ClassNode();
         new ClassReader(bytes).accept(node, 0);
         int changed = 0;
-        for (MethodNode method : (List<MethodNode>) (List) node.methods) {
+        for (MethodNode method : node.methods) {
             if (!method.name.equals("lookupAll")) continue;
             // Turn list.addAll(collection) into a static LegacyCopies.append(list, collection)
             for (AbstractInsnNode insn = method.instructions.getFirst();
@@ -81,7 +79,7 @@ public final class LocaleTransformer implements IClassTransformer {
                         // The interface call on the list becomes a static call, and the receiver
                         // stays on the stack as the first argument, so stack depth and result type
                         // match.
-                        call.setOpcode(184);
+                        call.setOpcode(Opcodes.INVOKESTATIC);
                         call.owner =
                             "net/mcreator/thulium/legacy/LegacyCopies";
                         call.name = "append";
