@@ -21,9 +21,8 @@ public abstract class KeyMappingLookupMixin {
             at = @At(value = "INVOKE", target = "Ljava/util/List;addAll(Ljava/util/Collection;)Z"),
             require = 0, remap = false)
     private boolean thulium$appendBucket(List<Object> target, Collection<?> source) {
-        ThuliumConfig.Settings s = ThuliumConfig.settings;
         // When disabled, the plain addAll result is returned unchanged.
-        if (!s.enabled() || !ThuliumConfig.keyLookupEnabled) {
+        if (!ThuliumConfig.settings.enabled() || !ThuliumConfig.keyLookupEnabled) {
             return target.addAll(source);
         }
         return SmallListCopies.append(target, source);
